@@ -27,7 +27,7 @@ public class Player {
   public int aKong() {
     /** check if this player has a Kong in his hand. If yes: return the correspondant position in hand */
     /** if no: return -1 */
-    for(int j = 0;j < 21;j++) if (inHand.sets[j].type == Game.typeFig.KONG) {
+    for(int j = 0;j < 21;j++) if (inHand.sets[j].type == pvttusac.typeFig.KONG) {
       return j;
     }
     return -1;
@@ -67,12 +67,12 @@ public class Player {
       if (t.number > 5) return false;
       /** 1. check KONG: */
       if(inHand.aKong(t)) {
-        Game.TAKETYPE = 7; 
+        pvttusac.TAKETYPE = 7; 
          return true;
       }
       /** 2. check PUNG: */
       if(inHand.aPong(idNumber,t)) {
-        Game.TAKETYPE = 2;
+        pvttusac.TAKETYPE = 2;
         return true;
       }
     }
@@ -85,13 +85,13 @@ public class Player {
     if (t.number > 0) {
       /** 1.check Chow: */
       if(inHand.aChow(t)) {
-        Game.dText("canMeld1: " + name + " can win with a Chow " + t.name);
+        pvttusac.dText("canMeld1: " + name + " can win with a Chow " + t.name);
         return true;
       }
       /** check Pair: */
       if(inHand.aPair(t)) {
-         Game.dText("canMeld1: " + name + " can win with a Pair of " + t.name);
-        Game.TAKETYPE = 1;
+         pvttusac.dText("canMeld1: " + name + " can win with a Pair of " + t.name);
+        pvttusac.TAKETYPE = 1;
         return true;
       }
     }
@@ -100,30 +100,30 @@ public class Player {
   }
   public boolean canMeld2(Tile t) {
     /* declare another player can win with Chow, Pair, a 5 of this row or an exposed Kong */ 
-    int k = (Game.whoPlays + 1)%4;
+    int k = (pvttusac.whoPlays + 1)%4;
     // Chow and Pair are offered only to the current player and the next one; the 5-of-row check
     // applies to every player.
-    if(((idNumber == Game.whoPlays) || (idNumber == k))) {
+    if(((idNumber == pvttusac.whoPlays) || (idNumber == k))) {
       if(inHand.aChow(t)) {
-         Game.dText("canMeld2: " + name + " can Chow " + t.name + " TYPE=" + Game.TAKETYPE);
+         pvttusac.dText("canMeld2: " + name + " can Chow " + t.name + " TYPE=" + pvttusac.TAKETYPE);
          return true;
       }
       if(inHand.aPair(t)) {
-        Game.dText("canMeld2: " + name + " can Pair " + t.name);
-        Game.TAKETYPE = 1;
+        pvttusac.dText("canMeld2: " + name + " can Pair " + t.name);
+        pvttusac.TAKETYPE = 1;
         return true;
       }
     }
 /* now we check for a number 5 of this row... */
     if(inHand.aChow5(t,idNumber)) return true;
 /* now we check for a Kong completed on the exposed tiles */
-    if (idNumber == Game.whoPlays) {
+    if (idNumber == pvttusac.whoPlays) {
       int n = exHand.getNbTile7(t);
       // Three matching exposed tiles mean the discard completes a Kong; exKong is incremented on
       // every true result, so repeated calls count again.
       if (n > 2) {
-          Game.TAKETYPE = 9;
-          Game.exKong[idNumber]++;
+          pvttusac.TAKETYPE = 9;
+          pvttusac.exKong[idNumber]++;
           return true;
       }
     }  
@@ -133,7 +133,7 @@ public class Player {
     /* declare next player can win with Chow */ 
     if (t.number > 0) {
       if(inHand.aChow(t)) {
-         Game.dText("canMeld3: " + name + " can win with a Chow "  + t.name);
+         pvttusac.dText("canMeld3: " + name + " can win with a Chow "  + t.name);
          return true;
       }
    }  
@@ -166,7 +166,7 @@ public class Player {
       Tile t = inHand.getTileFromPos(i);
       // A candidate replaces the current one only if its vcombi is not higher and its vdisc is
       // strictly higher; tiles numbered 6 are never chosen here.
-      if ((t.number > 0) && (t.number < 6) && (t.type == Game.typeFig.SIMPLE) && (t.vcombi <= iMin) && (t.vdisc > iDisc)) {
+      if ((t.number > 0) && (t.number < 6) && (t.type == pvttusac.typeFig.SIMPLE) && (t.vcombi <= iMin) && (t.vdisc > iDisc)) {
         iMin = t.vcombi;
         iDisc = t.vdisc;
         iChoose = i;
@@ -175,12 +175,12 @@ public class Player {
     // iChoose stays -1 when no tile qualified, so the tile fetched here is re-checked before it is
     // returned.
     Tile u = inHand.getTileFromPos(iChoose);
-    if ((u.number > 0) && (u.number < 6) && (u.type == Game.typeFig.SIMPLE)) return u;
+    if ((u.number > 0) && (u.number < 6) && (u.type == pvttusac.typeFig.SIMPLE)) return u;
 /* if group SIMPLE tile is not found... look at CHOWABLE group */
     iMin = 200; iChoose=-1;iDisc=-1;
     for (i = 0;i < 21;i++) {
       Tile t = inHand.getTileFromPos(i);
-      if ((t.number > 0) && (t.number < 6) && (t.type == Game.typeFig.CHOWABLE) && (t.vcombi <= iMin) && (t.vdisc > iDisc)) {
+      if ((t.number > 0) && (t.number < 6) && (t.type == pvttusac.typeFig.CHOWABLE) && (t.vcombi <= iMin) && (t.vdisc > iDisc)) {
         iMin = t.vcombi;
         iDisc = t.vdisc;
         iChoose = i;
@@ -197,7 +197,7 @@ public class Player {
     iMin = 200; iChoose=-1;iDisc=-1;
     for (i = 0;i < 21;i++) {
       Tile t = inHand.getTileFromPos(i);
-      if ((t.number > 0) && (t.number < 6) && (t.type == Game.typeFig.PAIR) && (t.vcombi <= iMin) && (t.vdisc > iDisc)) {
+      if ((t.number > 0) && (t.number < 6) && (t.type == pvttusac.typeFig.PAIR) && (t.vcombi <= iMin) && (t.vdisc > iDisc)) {
         iMin = t.vcombi;
         iDisc = t.vdisc;
         iChoose = i;
@@ -231,10 +231,10 @@ public class Player {
           if (dXPM == 0) {
             t.vcombi = 5;
             t.rac = 1;
-            t.type = Game.typeFig.CHOWABLE;
+            t.type = pvttusac.typeFig.CHOWABLE;
             v.vcombi = 5;
             v.rac = 1;
-            v.type = Game.typeFig.CHOWABLE;
+            v.type = pvttusac.typeFig.CHOWABLE;
             // figname is the order followed by the two numbers in ascending order; order 2 with v
             // 3 and t 1 gives "213".
             if (v.number < t.number) v.figname = "" + v.order + v.number + t.number; else 
@@ -243,14 +243,14 @@ public class Player {
           } else if (dXPM == 1) {
             t.vcombi = 30;
             t.rac = 0;
-            t.type = Game.typeFig.CHOW;
+            t.type = pvttusac.typeFig.CHOW;
             Tile u = inHand.getTileFromPos(cpt[0]);
             u.vcombi = 30;
             u.rac = 0;
-            u.type = Game.typeFig.CHOW;
+            u.type = pvttusac.typeFig.CHOW;
             v.vcombi = 30;
             v.rac = 0;
-            v.type = Game.typeFig.CHOW;
+            v.type = pvttusac.typeFig.CHOW;
             v.figname = v.order + "123";
             u.figname = v.figname;
             t.figname = v.figname;
@@ -270,8 +270,8 @@ public class Player {
                 if (k > 2) kd = k; else {
                   v.vcombi = 5;
                   v.rac = 1;
-                  v.type = Game.typeFig.CHOWABLE;
-                  t.type = Game.typeFig.CHOWABLE;
+                  v.type = pvttusac.typeFig.CHOWABLE;
+                  t.type = pvttusac.typeFig.CHOWABLE;
                   if (v.number < t.number) v.figname = "" + v.order + v.number + t.number; else 
                     v.figname = "" + v.order + t.number + v.number;
                   t.figname = v.figname;
@@ -296,25 +296,25 @@ public class Player {
                 v.rac = 0;
                 t.rac = 0;
                 u.rac = 0;
-                v.type = Game.typeFig.CHOW;
-                t.type = Game.typeFig.CHOW;
-                u.type = Game.typeFig.CHOW;
+                v.type = pvttusac.typeFig.CHOW;
+                t.type = pvttusac.typeFig.CHOW;
+                u.type = pvttusac.typeFig.CHOW;
                 v.figname = v.order + "456";
                 t.figname = v.figname;
                 u.figname = v.figname;
               } else {
                 if (kd == 3) {
                   v.rac = 1;
-                  v.type = Game.typeFig.CHOWABLE;
-                  t.type = Game.typeFig.CHOWABLE;
+                  v.type = pvttusac.typeFig.CHOWABLE;
+                  t.type = pvttusac.typeFig.CHOWABLE;
                   v.vcombi = 5;
                   t.rac = 1;
                   t.vcombi = 5;
                 } else {
                   v.rac = 1;
                   t.rac = 1;
-                  v.type = Game.typeFig.CHOWABLE;
-                  t.type = Game.typeFig.CHOWABLE;
+                  v.type = pvttusac.typeFig.CHOWABLE;
+                  t.type = pvttusac.typeFig.CHOWABLE;
                   
                   v.vcombi = 5;
                   t.vcombi = 5;
@@ -353,10 +353,10 @@ public class Player {
         if (dXPM == 0) {
           t.vcombi = 5;
           t.rac = 1;
-          t.type = Game.typeFig.CHOWABLE;
+          t.type = pvttusac.typeFig.CHOWABLE;
           v.vcombi = 5;
           v.rac = 1;
-          v.type = Game.typeFig.CHOWABLE;
+          v.type = pvttusac.typeFig.CHOWABLE;
           if (v.number < t.number) v.figname = "" + v.order + v.number + t.number; else
             v.figname = "" + v.order + t.number + v.number;
           t.figname = v.figname;
@@ -368,9 +368,9 @@ public class Player {
           u.rac = 0;
           v.vcombi = 30;
           v.rac = 0;
-          v.type = Game.typeFig.CHOW;
-          t.type = Game.typeFig.CHOW;
-          u.type = Game.typeFig.CHOW;
+          v.type = pvttusac.typeFig.CHOW;
+          t.type = pvttusac.typeFig.CHOW;
+          u.type = pvttusac.typeFig.CHOW;
           Tile temp = new Tile();
           Tile []fig = new Tile[3];
           k = 0;
@@ -390,18 +390,18 @@ public class Player {
         } else if (dXPM == 2) {
           t.vcombi = 40;
           t.rac = 0;
-          t.type = Game.typeFig.QUAD;
+          t.type = pvttusac.typeFig.QUAD;
           u = inHand.getTileFromPos(cpt[0]);
           u.vcombi = 40;
           u.rac = 0;
-          u.type = Game.typeFig.QUAD;
+          u.type = pvttusac.typeFig.QUAD;
           s = inHand.getTileFromPos(cpt[1]);
           s.vcombi = 40;
           s.rac = 0;
-          s.type = Game.typeFig.QUAD;
+          s.type = pvttusac.typeFig.QUAD;
           v.vcombi = 40;
           v.rac = 0;
-          v.type = Game.typeFig.QUAD;
+          v.type = pvttusac.typeFig.QUAD;
           v.figname = "" + v.order + "1234";
           s.figname = v.figname;
           u.figname = v.figname;
@@ -416,11 +416,11 @@ public class Player {
     for (i = 0; i < inHand.maxTiles; i++) {
       t = inHand.getTileFromPos(i);
       if ((t.number > 0) && (t.order == 4) && (t.rac == 1)) {
-        if (t.type == Game.typeFig.CHOWABLE) {
+        if (t.type == pvttusac.typeFig.CHOWABLE) {
           if (inHand.has2Pairs(idNumber, t)) {
             t.rac = 0;
           }  
-        } else if (t.type == Game.typeFig.SIMPLE) {
+        } else if (t.type == pvttusac.typeFig.SIMPLE) {
           if (inHand.has3Pairs(idNumber, t)) {
             t.rac = 0;
           }  
@@ -456,24 +456,24 @@ public class Player {
                 t.vdisc = 3;
                 t.vcombi = 30;
                 t.rac = 0;
-                t.type = Game.typeFig.PUNG;
+                t.type = pvttusac.typeFig.PUNG;
               }  
           } else if(inHand.sets[j].nbTile == 2) {
             // A pair of 6 is reset to SIMPLE rather than PAIR; the check at the end of this loop
             // gives every 6 vcombi 50 and rac 0 anyway.
             if (t.number == 6) {
-              inHand.sets[j].type = Game.typeFig.SIMPLE;
+              inHand.sets[j].type = pvttusac.typeFig.SIMPLE;
             } else {
               t.vdisc = 2;
               t.vcombi = 20;
               t.rac = 0;
-              t.type = Game.typeFig.PAIR;
+              t.type = pvttusac.typeFig.PAIR;
             }
           } else if (inHand.sets[j].nbTile == 1) {
             t.vdisc = 1;
             t.vcombi = 0;
             t.rac = 1;
-            t.type = Game.typeFig.SIMPLE;
+            t.type = pvttusac.typeFig.SIMPLE;
             // A single set whose tile also appears elsewhere in the hand is valued like a pair
             // (vcombi 20, rac 0) but keeps type SIMPLE.
             k = inHand.getNbTile(t);
@@ -487,7 +487,7 @@ public class Player {
       }  
       // Adding the count already discarded raises vdisc, and chooseTile prefers higher vdisc, so
       // tiles already seen in the trash are discarded sooner.
-      t.vdisc += Game.trash.nbJet1(t); /* add the count of this tile already discarded */
+      t.vdisc += pvttusac.trash.nbJet1(t); /* add the count of this tile already discarded */
       if (t.number == 6) {
         t.vcombi = 50;
         t.rac = 0;
@@ -518,23 +518,23 @@ public class Player {
       case 0: /* discard by another player */
         if((canMeld(v)) || inHand.aPair4(v)) {
           res = true;
-		      Game.dText("chkWin k=0 Kong/Pong/Pair:" + v.name + " TAKETYPE:" + Game.TAKETYPE);
+		      pvttusac.dText("chkWin k=0 Kong/Pong/Pair:" + v.name + " TAKETYPE:" + pvttusac.TAKETYPE);
 		      break;
 		    }
 		    if(inHand.aChow(v)) {
-          Game.dText("chkWin k=0:" + v.name + " TAKETYPE:" + Game.TAKETYPE);
+          pvttusac.dText("chkWin k=0:" + v.name + " TAKETYPE:" + pvttusac.TAKETYPE);
           // A chow is accepted only when TAKETYPE is 3 or 4 afterwards.
-          if ((Game.TAKETYPE == 3) || (Game.TAKETYPE == 4)) {
+          if ((pvttusac.TAKETYPE == 3) || (pvttusac.TAKETYPE == 4)) {
             res = true;
             break;
           }
         } else { 
            // Only when no chow was found may the current player complete an exposed Kong; unlike
            // canMeld2 this path leaves exKong unchanged.
-           if (idNumber == Game.whoPlays) {       
+           if (idNumber == pvttusac.whoPlays) {       
             int n = exHand.getNbTile7(v);
             if (n > 2) {
-                Game.TAKETYPE = 9;
+                pvttusac.TAKETYPE = 9;
                 res = true;
             }    
           }
@@ -542,12 +542,12 @@ public class Player {
         break;
       case 1: /* discard by me-> r_ac */
         /* is this own discard usefull? */
-        if(Game.RAC1.order == v.order) {
+        if(pvttusac.RAC1.order == v.order) {
           // Same order and number as RAC1 is taken as a Pair (TAKETYPE 1).
-          if (Game.RAC1.number == v.number) {
-            Game.TAKETYPE = 1;
+          if (pvttusac.RAC1.number == v.number) {
+            pvttusac.TAKETYPE = 1;
             res = true;
-          } else if (Game.RACTYPE == 5) { // check Pair with neighbours
+          } else if (pvttusac.RACTYPE == 5) { // check Pair with neighbours
             if(inHand.aChow(v)) {
             	res = true;
             }  
@@ -559,11 +559,11 @@ public class Player {
 		    }
         break;
       case 2: /* discard by the next player other than the discarder(number+1)-> rac */
-        Game.dText("chkWin:" + v.name + " k:" + k + " is going to canMeld3.");
+        pvttusac.dText("chkWin:" + v.name + " k:" + k + " is going to canMeld3.");
         // The next player's claim is checked only when RACTYPE equals the tile's order.
-        if (Game.RACTYPE == v.order) {
+        if (pvttusac.RACTYPE == v.order) {
           if(canMeld3(v)) {/* rac */
-            Game.dText("chkWin:" + v.name + " TAKETYPE:" + Game.TAKETYPE);
+            pvttusac.dText("chkWin:" + v.name + " TAKETYPE:" + pvttusac.TAKETYPE);
             res = true;
           }
         }
@@ -577,7 +577,7 @@ public class Player {
 
   public void displayInHand() {
     int cpt = 0;
-    Game.dPlayer = idNumber;
+    pvttusac.dPlayer = idNumber;
     // All 21 icons are cleared first so a shrinking hand leaves no old tiles shown.
     for (int i = 0; i < 21; i++) labelCache[i].setIcon(null);
     for (int i = 0; i < 21; i++) {
@@ -591,21 +591,21 @@ public class Player {
           labelCache[cpt].setIcon(inHand.sets[i].setIcon(0,false));
           cpt++;
           break;
-        case 1 : if (Game.showGame) {
+        case 1 : if (pvttusac.showGame) {
             labelCache[cpt].setIcon(inHand.sets[i].setIcon(-90,false));
           } else {
             labelCache[cpt].setIcon(Tile.setFond270());
           }
           cpt++;
           break;
-        case 2 : if (Game.showGame) {
+        case 2 : if (pvttusac.showGame) {
             labelCache[cpt].setIcon(inHand.sets[i].setIcon(0,false));
           } else {
             labelCache[cpt].setIcon(Tile.setFond());
           }
           cpt++;
           break;
-        case 3: if (Game.showGame) {
+        case 3: if (pvttusac.showGame) {
             labelCache[cpt].setIcon(inHand.sets[i].setIcon(90,false));
           } else {
             labelCache[cpt].setIcon(Tile.setFond90());
@@ -620,7 +620,7 @@ public class Player {
   public void displayExHand() {
     int cpt = 0;
     boolean grayed = false;
-    Game.dPlayer = idNumber;
+    pvttusac.dPlayer = idNumber;
     for(int i = 0; i < 24; i++) labelExpose[i].setIcon(null);
     for(int i = 0; i < 24; i++) {
       for(int j = 0; j < exHand.sets[i].nbTile; j++) {
@@ -668,114 +668,114 @@ public class Player {
     // Only a set of four hidden from the start is declared, worth 8 Kong points against 6 for
     // later Kongs.
     if (inHand.sets[i].nbTile == 4) {
-      Game.pointKong[idNumber] = Game.pointKong[idNumber] + 8;
+      pvttusac.pointKong[idNumber] = pvttusac.pointKong[idNumber] + 8;
       // The set is copied to the exposed hand before retireSet empties it.
       exHand.addSet (inHand.sets[i],isInHand);
-      Game.dText("declareSet: " + name + " initial Kong:" + t.name +":" + exHand.sets[i].name());
+      pvttusac.dText("declareSet: " + name + " initial Kong:" + t.name +":" + exHand.sets[i].name());
       inHand.retireSet (i);
-      Game.clearFlags();
-      Game.fDeclare = true;
-      Game.Disc = false;
-      Game.showTile = false;
-      if (Game.whoPlays == 0) display();
+      pvttusac.clearFlags();
+      pvttusac.fDeclare = true;
+      pvttusac.Disc = false;
+      pvttusac.showTile = false;
+      if (pvttusac.whoPlays == 0) display();
     }
   }  
 
   public void declareSet(Tile t, boolean isInHand) {
     if (t.number < 1) return;
     int i = inHand.getFigFromTile(t);
-    if (Game.TAKETYPE == 2) {
+    if (pvttusac.TAKETYPE == 2) {
       exHand.addSet (inHand.sets[i],isInHand);
-      Game.dText("declareSet: " + name + " declares Pong:" + t.name +":" + exHand.sets[i].name());
+      pvttusac.dText("declareSet: " + name + " declares Pong:" + t.name +":" + exHand.sets[i].name());
       inHand.retireSet(i);
-      Game.clearFlags();
-      Game.fDeclare = true;
-      Game.Disc = false;
-      Game.showTile = false;
+      pvttusac.clearFlags();
+      pvttusac.fDeclare = true;
+      pvttusac.Disc = false;
+      pvttusac.showTile = false;
       valueInHand(t.order);
-      if (Game.whoPlays == 0) display();
+      if (pvttusac.whoPlays == 0) display();
       return;
-    } else if (Game.TAKETYPE == 3) {
+    } else if (pvttusac.TAKETYPE == 3) {
       int j = -1; int k = -1;
-      Game.dText("declareSet: " + name + " chow:" + t.name +":" + Game.TAKEARR[0].name  + ":" + Game.TAKEARR[1].name);
+      pvttusac.dText("declareSet: " + name + " chow:" + t.name +":" + pvttusac.TAKEARR[0].name  + ":" + pvttusac.TAKEARR[1].name);
       try {
         // Both partner positions are looked up before anything is retired so the indexes still
         // point at the right sets.
-        j = inHand.getFigFromTile(Game.TAKEARR[0]);
-        k = inHand.getFigFromTile(Game.TAKEARR[1]);
+        j = inHand.getFigFromTile(pvttusac.TAKEARR[0]);
+        k = inHand.getFigFromTile(pvttusac.TAKEARR[1]);
         exHand.addSet6 (t);
-        exHand.addSet6 (Game.TAKEARR[0]);
-        exHand.addSet6 (Game.TAKEARR[1]);
+        exHand.addSet6 (pvttusac.TAKEARR[0]);
+        exHand.addSet6 (pvttusac.TAKEARR[1]);
         inHand.retireSet3(i);
         inHand.retireSet3(j);
         inHand.retireSet3(k);
-        Game.clearFlags();
-        Game.fDeclare = true;
-        Game.Disc = false;
-        Game.showTile = false;
+        pvttusac.clearFlags();
+        pvttusac.fDeclare = true;
+        pvttusac.Disc = false;
+        pvttusac.showTile = false;
         valueInHand(t.order);
-        if (Game.whoPlays == 0) display();
+        if (pvttusac.whoPlays == 0) display();
       } catch (Exception ee) {
-        Game.dText("declareSet: " + name + " chow " + ":" + t.name + " j:" + j + " k:" + k);
-        Game.dText("declareSet: " + t.name + ":" + Game.TAKEARR[0].name  + ":" + Game.TAKEARR[1].name);
+        pvttusac.dText("declareSet: " + name + " chow " + ":" + t.name + " j:" + j + " k:" + k);
+        pvttusac.dText("declareSet: " + t.name + ":" + pvttusac.TAKEARR[0].name  + ":" + pvttusac.TAKEARR[1].name);
         inHand.showFigs();
-        Game.clearFlags();
-        Game.fDeclare = true;
-        Game.Disc = false;
-        Game.showTile = false;
+        pvttusac.clearFlags();
+        pvttusac.fDeclare = true;
+        pvttusac.Disc = false;
+        pvttusac.showTile = false;
       }
       return;
-    } else if (Game.TAKETYPE == 4) { 
-      int j = inHand.getFigFromTile(Game.TAKEARR[0]);
-      int k = inHand.getFigFromTile(Game.TAKEARR[1]);
-      int n = inHand.getFigFromTile(Game.TAKEARR[2]);
+    } else if (pvttusac.TAKETYPE == 4) { 
+      int j = inHand.getFigFromTile(pvttusac.TAKEARR[0]);
+      int k = inHand.getFigFromTile(pvttusac.TAKEARR[1]);
+      int n = inHand.getFigFromTile(pvttusac.TAKEARR[2]);
       exHand.addSet6 (t);
-      exHand.addSet6 (Game.TAKEARR[0]);
-      exHand.addSet6 (Game.TAKEARR[1]);
-      exHand.addSet6 (Game.TAKEARR[2]);
+      exHand.addSet6 (pvttusac.TAKEARR[0]);
+      exHand.addSet6 (pvttusac.TAKEARR[1]);
+      exHand.addSet6 (pvttusac.TAKEARR[2]);
       inHand.retireSet3(i);
       inHand.retireSet3(j);
       inHand.retireSet3(k);
       inHand.retireSet3(n);
-      Game.exQuad[idNumber]++;
-      Game.clearFlags();
-      Game.fDeclare = true;
-      Game.Disc = false;
-      Game.showTile = false;
+      pvttusac.exQuad[idNumber]++;
+      pvttusac.clearFlags();
+      pvttusac.fDeclare = true;
+      pvttusac.Disc = false;
+      pvttusac.showTile = false;
       return;
-    } else if ((Game.TAKETYPE == 9) && (!Game.Disc)) {
+    } else if ((pvttusac.TAKETYPE == 9) && (!pvttusac.Disc)) {
       exHand.addSet7 (t, idNumber);
-      Game.pointKong[idNumber] = Game.pointKong[idNumber] + 6;
+      pvttusac.pointKong[idNumber] = pvttusac.pointKong[idNumber] + 6;
       if (inHand.getNbTile(t) > 0) inHand.retireSet(i);
-      Game.clearFlags();
-      Game.fDeclare = true;
-      Game.Disc = false;
-      Game.showTile = false;
+      pvttusac.clearFlags();
+      pvttusac.fDeclare = true;
+      pvttusac.Disc = false;
+      pvttusac.showTile = false;
       return;
     } else { 
       if (inHand.sets[i].nbTile == 1) {
-        if (Game.TAKETYPE != 3) {
+        if (pvttusac.TAKETYPE != 3) {
           exHand.addSet (inHand.sets[i],isInHand);
           inHand.retireSet(i);
-          Game.clearFlags();
-          Game.fDeclare = true;
-          Game.Disc = false;
-          Game.showTile = false;
+          pvttusac.clearFlags();
+          pvttusac.fDeclare = true;
+          pvttusac.Disc = false;
+          pvttusac.showTile = false;
           display();
           return;
         }
       } else {
         // A set of four declared here adds 6 Kong points.
-        if (inHand.sets[i].nbTile == 4) Game.pointKong[idNumber] = Game.pointKong[idNumber] + 6;
+        if (inHand.sets[i].nbTile == 4) pvttusac.pointKong[idNumber] = pvttusac.pointKong[idNumber] + 6;
         exHand.addSet (inHand.sets[i],isInHand);
-        Game.dText("declareSet: " + name + " declares Kong/Pong" + ":" + t.name +":" + exHand.sets[i].name());
+        pvttusac.dText("declareSet: " + name + " declares Kong/Pong" + ":" + t.name +":" + exHand.sets[i].name());
         inHand.retireSet(i);
       }
   }
-    Game.clearFlags();
-    Game.fDeclare = true;
-    Game.Disc = false;
-    Game.showTile = false;
+    pvttusac.clearFlags();
+    pvttusac.fDeclare = true;
+    pvttusac.Disc = false;
+    pvttusac.showTile = false;
     valueInHand(t.order);
     display();
   }  
@@ -783,34 +783,34 @@ public class Player {
 /** Declare a Kong of 6, a Chow with a 6 or a single 6 */
   public void declareSet6(Tile t, boolean isInHand) {
     int i = inHand.getFigFromTile(t);
-    Game.dText("declareSet6: " + name + " declares type:" + Game.TAKETYPE + ":" + t.name);
+    pvttusac.dText("declareSet6: " + name + " declares type:" + pvttusac.TAKETYPE + ":" + t.name);
     // A Kong of 6 exposes the hand set and then the new tile t.
-    if (Game.TAKETYPE == 8) {
+    if (pvttusac.TAKETYPE == 8) {
       exHand.addSet (inHand.sets[i],isInHand);
       exHand.addSet6(t);
       inHand.retireSet(i);
-      Game.dText("declareSet6: " + name + " declares Kong of 6 " + ":" + t.name + ":" + exHand.sets[i].name());
-      Game.clearFlags();
-      Game.pointKong[idNumber] = Game.pointKong[idNumber] + 6;
-      Game.fDeclare = true;
-      Game.Disc = false;
-      Game.showTile = false;
+      pvttusac.dText("declareSet6: " + name + " declares Kong of 6 " + ":" + t.name + ":" + exHand.sets[i].name());
+      pvttusac.clearFlags();
+      pvttusac.pointKong[idNumber] = pvttusac.pointKong[idNumber] + 6;
+      pvttusac.fDeclare = true;
+      pvttusac.Disc = false;
+      pvttusac.showTile = false;
       display();
       return;
-    } else if (Game.TAKETYPE == 3) {
-      Game.dText("declareSet6: " + name + " declares chow 6 " + ":" + t.name);
+    } else if (pvttusac.TAKETYPE == 3) {
+      pvttusac.dText("declareSet6: " + name + " declares chow 6 " + ":" + t.name);
       // Only the two partner tiles move to the exposed hand; t itself is not added here.
-      int j = inHand.getFigFromTile(Game.TAKEARR[0]);
-      int k = inHand.getFigFromTile(Game.TAKEARR[1]);
-      exHand.addSet6 (Game.TAKEARR[0]);
-      exHand.addSet6 (Game.TAKEARR[1]);
+      int j = inHand.getFigFromTile(pvttusac.TAKEARR[0]);
+      int k = inHand.getFigFromTile(pvttusac.TAKEARR[1]);
+      exHand.addSet6 (pvttusac.TAKEARR[0]);
+      exHand.addSet6 (pvttusac.TAKEARR[1]);
       inHand.retireSet3(j);
       inHand.retireSet3(k);
       inHand.sortTile();
-      Game.clearFlags();
-      Game.fDeclare = true;
-      Game.Disc = false;
-      Game.showTile = false;
+      pvttusac.clearFlags();
+      pvttusac.fDeclare = true;
+      pvttusac.Disc = false;
+      pvttusac.showTile = false;
       valueInHand(t.order);
       display();
       return;
@@ -819,9 +819,9 @@ public class Player {
     // unchanged.
     valueInHand(t.order);
     display();
-    Game.dText("declareSet6: " + name + " declares single 6 " + ":" + t.name);
-    Game.Disc = false;
-    Game.showTile = false;
+    pvttusac.dText("declareSet6: " + name + " declares single 6 " + ":" + t.name);
+    pvttusac.Disc = false;
+    pvttusac.showTile = false;
   }  
     
 /** build a text description of each set in hand */
@@ -857,7 +857,7 @@ public class Player {
   public int valueMains(boolean isWinner, int iPlayer) {    
 /** get the value of records for player i */ 
     int result = inHand.getValue(isWinner, iPlayer) + exHand.getValueEx(isWinner, iPlayer); 
-    result += Game.pointKong[iPlayer];
+    result += pvttusac.pointKong[iPlayer];
     return result;
   } 
  }
