@@ -1381,8 +1381,8 @@ public class Hand {
     
     // to avoid leaving hole in hand
     public boolean isEmpty(int i) {
-        // A position past the last tile maps to -1 and gives false.
-        if( getFigFromPos( i ) >= 0 && sets[getFigFromPos( i )].isFree() ) {
+        // A position past the last tile maps to -1: it holds no tile.
+        if( getFigFromPos( i ) < 0 ) {
             return true;
         } else {
             return false;
