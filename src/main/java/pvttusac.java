@@ -1162,6 +1162,7 @@ void declare() {
 	       showGame = true;
     	   showReject = true;
          for (int i=0;i<4;i++) {
+             players[i].display();
          }
      }
 	   // Afterwards a countdown is always running: a pending one resumes, otherwise a fresh full
