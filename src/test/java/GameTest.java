@@ -291,7 +291,6 @@ class GameTest {
     assertEquals(1, pvttusac.whoPlays);
     assertEquals(0, pvttusac.trash.nbOldTile);
     assertTrue(pvttusac.trash.getReject().number > 0);
-    assertEquals(20, held(1));
     for (int seat = 0; seat < 4; seat++) assertEquals(20, held(seat));
     assertEquals("31", game.labelRemain.getText());
     assertFalse(game.discrd.isVisible());
