@@ -40,7 +40,7 @@ class Dialogs extends Thread {
         Thread.sleep(200); // JOptionPane resets its answer when the dialog has been shown
         List<String> texts = new ArrayList<>();
         collect(dialog, texts);
-        synchronized (shown) { shown.add(texts); }
+        shown.add(texts);
         SwingUtilities.invokeAndWait(() -> act(dialog, step));
         while (dialog.isShowing()) Thread.sleep(10);
       }
