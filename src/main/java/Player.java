@@ -286,7 +286,7 @@ public class Player {
               Tile u = inHand.getTileFromPos(cpt[0]);
               if (u.number < 6) u.vcombi = 30; else {
                 u.vcombi = 50;
-                int k = inHand.getNbTile(t);
+                int k = inHand.getNbTile(u);
                 if (k > 2) kd = 4; 
               }
               // kd still -1 means no 6 was held in number, so all three tiles become a full 456
@@ -671,7 +671,7 @@ public class Player {
       pvttusac.pointKong[idNumber] = pvttusac.pointKong[idNumber] + 8;
       // The set is copied to the exposed hand before retireSet empties it.
       exHand.addSet (inHand.sets[i],isInHand);
-      pvttusac.dText("declareSet: " + name + " initial Kong:" + t.name +":" + exHand.sets[i].name());
+      pvttusac.dText("declareSet: " + name + " initial Kong:" + t.name +":" + inHand.sets[i].name());
       inHand.retireSet (i);
       pvttusac.clearFlags();
       pvttusac.fDeclare = true;
@@ -686,7 +686,7 @@ public class Player {
     int i = inHand.getFigFromTile(t);
     if (pvttusac.TAKETYPE == 2) {
       exHand.addSet (inHand.sets[i],isInHand);
-      pvttusac.dText("declareSet: " + name + " declares Pong:" + t.name +":" + exHand.sets[i].name());
+      pvttusac.dText("declareSet: " + name + " declares Pong:" + t.name +":" + inHand.sets[i].name());
       inHand.retireSet(i);
       pvttusac.clearFlags();
       pvttusac.fDeclare = true;
@@ -768,7 +768,7 @@ public class Player {
         // A set of four declared here adds 6 Kong points.
         if (inHand.sets[i].nbTile == 4) pvttusac.pointKong[idNumber] = pvttusac.pointKong[idNumber] + 6;
         exHand.addSet (inHand.sets[i],isInHand);
-        pvttusac.dText("declareSet: " + name + " declares Kong/Pong" + ":" + t.name +":" + exHand.sets[i].name());
+        pvttusac.dText("declareSet: " + name + " declares Kong/Pong" + ":" + t.name +":" + inHand.sets[i].name());
         inHand.retireSet(i);
       }
   }
@@ -788,8 +788,8 @@ public class Player {
     if (pvttusac.TAKETYPE == 8) {
       exHand.addSet (inHand.sets[i],isInHand);
       exHand.addSet6(t);
+      pvttusac.dText("declareSet6: " + name + " declares Kong of 6 " + ":" + t.name + ":" + inHand.sets[i].name());
       inHand.retireSet(i);
-      pvttusac.dText("declareSet6: " + name + " declares Kong of 6 " + ":" + t.name + ":" + exHand.sets[i].name());
       pvttusac.clearFlags();
       pvttusac.pointKong[idNumber] = pvttusac.pointKong[idNumber] + 6;
       pvttusac.fDeclare = true;
