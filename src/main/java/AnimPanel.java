@@ -1,4 +1,7 @@
+import java.lang.reflect.InvocationTargetException;
+
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class AnimPanel extends JPanel implements Runnable {
 private static final long serialVersionUID = 1L;
@@ -90,8 +93,9 @@ public void run(){
     try {
          // 40 ms per frame over 40 steps gives about 1.6 s per move.
          Thread.sleep(40);
-         moveX(); 
+         SwingUtilities.invokeAndWait(this::moveX); // labelEx is a Swing component
 	} catch(InterruptedException ie){   return;  }
+	  catch(InvocationTargetException ite){   throw new RuntimeException(ite.getCause());  }
    } //while
 }
 
