@@ -1453,7 +1453,10 @@ void readHighScore() {
                         }                        
                         return;
                     }             
-                } catch(IOException e) {}
+                } catch(IOException e) {
+                } finally {
+                    try { reader.close(); } catch(IOException e) {}
+                }
 		}
 }
 
