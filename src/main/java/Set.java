@@ -34,11 +34,14 @@ public class Set {
  }
 
 /**
- * Only 2, 3 and 4 change the type. At 0 or 1 the previous type is kept, so removing one tile from
- * a PAIR leaves a 1-tile set typed PAIR.
+ * 1 makes the set SIMPLE, and 2, 3 and 4 make it a PAIR, PUNG or KONG. At 0 the previous type is
+ * kept.
  */
 private void majType(){
  switch(nbTile){
+  case 1:  
+    type=pvttusac.typeFig.SIMPLE;  
+  break;
   case 2:  
     type=pvttusac.typeFig.PAIR;  
   break;

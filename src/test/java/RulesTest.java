@@ -58,6 +58,10 @@ class RulesTest {
     assertTrue(seat("y2", "g5").canMeld1(GameTest.tile("y2")));
     assertEquals(1, pvttusac.TAKETYPE);
     assertFalse(seat("y2", "y2", "g5").canMeld1(GameTest.tile("y2")));
+    Player split = seat("y2", "y2", "g5");
+    split.retireTile(split.inHand.getPosFromTile(GameTest.tile("y2")));
+    split.valueInHand(4);
+    assertTrue(split.canMeld1(GameTest.tile("y2")), "the single left after one of a pair is discarded");
   }
 
   @Test
