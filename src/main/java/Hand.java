@@ -926,9 +926,9 @@ public class Hand {
 			cpt++;
 			// figname characters 1 and 2 are read as decimal digits by subtracting '0' (48), so
 			// '3' becomes 3. v is stored only when its number differs from both.
-			int i1 = ( int )(t.figname.charAt( 1 ));
+			int i1 = t.figname.charAt( 1 );
 			i1 -= 48;
-			int i2 = ( int )(t.figname.charAt( 2 ));
+			int i2 = t.figname.charAt( 2 );
 			i2 -= 48;
 			if ( v.number != i1 && v.number != i2 ) {
 			    // For Chow, check that vincoming is not in the middle
@@ -941,11 +941,11 @@ public class Hand {
                     }
 	        } else if( t.type == pvttusac.typeFig.CHOW && t.order == 4 ) {
 		    cpt++;
-		    int i1 = ( int ) (t.figname.charAt( 1 ));
+		    int i1 = t.figname.charAt( 1 );
 		    i1 -= 48;
-		    int i2 = (int) (t.figname.charAt( 2 ));
+		    int i2 = t.figname.charAt( 2 );
 		    i2 -= 48;
-		    int i3 = (int) (t.figname.charAt( 3 ));
+		    int i3 = t.figname.charAt( 3 );
 		    i3 -= 48;
 		    
 		    pvttusac.dText("aChow QUAD: "+v.name +":"+ t.name + 
@@ -1047,9 +1047,9 @@ public class Hand {
 			    }
 			}
 			cpt++;
-			int i1 = ( int )(t.figname.charAt( 1 ));
+			int i1 = t.figname.charAt( 1 );
 			i1 -= 48;
-			int i2 = ( int )(t.figname.charAt( 2 ));
+			int i2 = t.figname.charAt( 2 );
 			i2 -= 48;
 			if ( v.number != i1 && v.number != i2 ) {
 			    // For Chow, check that vincoming is not in the middle
@@ -1082,11 +1082,11 @@ public class Hand {
 		    }
 		    if( iQ == 4 ) {
 			cpt++;
-			int i1 = ( int ) (t.figname.charAt( 1 ));
+			int i1 = t.figname.charAt( 1 );
 			i1 -= 48;
-			int i2 = (int) (t.figname.charAt( 2 ));
+			int i2 = t.figname.charAt( 2 );
 			i2 -= 48;
-   			int i3 = (int) (t.figname.charAt( 3 ));
+   			int i3 = t.figname.charAt( 3 );
 			i3 -= 48;
 
 			pvttusac.dText("aChow QUAD: "+v.name +":"+ t.name + 

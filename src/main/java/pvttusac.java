@@ -1449,7 +1449,7 @@ void readHighScore() {
                 
                     if (t.countTokens()>=4) {
                         for (i=0;i<4;i++) {
-   						       	    highScore[i] = Integer.parseInt((String)t.nextToken());
+   						       	    highScore[i] = Integer.parseInt(t.nextToken());
                         }                        
                         return;
                     }             
