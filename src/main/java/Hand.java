@@ -914,8 +914,7 @@ public class Hand {
                 ) {
 			// End Game: XPM general can't be taken for Chow if 3 generals exposed, included kong exposed (paired)
 			if( t.order < 4 && v.number > 3 && t.number > 3 && t.number == 6) {
-			    int k3=0;
-			    k3 = getNbTile( t );
+			    int k3 = getNbTile( t );
 			    if( k3 > 2 ) { 
 				pvttusac.dText("aChow CHOWABLE: "+v.name+":"+t.name+":k3="+k3+" 3 Generals in hand.");
 				return false;
@@ -1039,8 +1038,7 @@ public class Hand {
                 ) {
 			// End Game: XPM general can't be taken for Chow if 3 generals exposed, included kong exposed (paired)
 			if( t.order < 4 && v.number > 3 && t.number > 3 && t.number == 6) {
-			    int k3=0;
-			    k3 = getNbTile( t );
+			    int k3 = getNbTile( t );
 			    if( k3 > 2 ) { 
 				pvttusac.dText("aChow CHOWABLE: "+v.name+":"+t.name+":k3="+k3+" 3 Generals in hand.");
 				return false;

@@ -157,7 +157,6 @@ public class Player {
     /* return the chosen tile */
     
     int iMin = 200;
-    iMin = 200;
     int iChoose = -1;
     int iDisc = -1;
     int i;
@@ -646,8 +645,7 @@ public class Player {
   }  
   
   public int addTile(Tile t) {
-    int i = inHand.addTile(t);
-    return i;
+    return inHand.addTile(t);
   }  
   /** add a single tile to the exposed hand */
   public void addTile6 (Tile t) {
@@ -656,8 +654,7 @@ public class Player {
 
   public Tile retireTile(int i) {
     // The caller receives a new Tile built from the removed one.
-    Tile t = new Tile(inHand.retireTile(i));
-    return t;
+    return new Tile(inHand.retireTile(i));
   }  
 
     /** Declare an initial Kong of a player, no new tile add */

@@ -89,10 +89,9 @@ public void discardTile (Tile t) {
  */
 public static void waitTime(long Temps){
        long Compteur = 0;
-       long TempsMax = Temps;
-           while (Compteur < TempsMax){
+           while (Compteur < Temps){
                long CompteurLigne = 0;
-               while (CompteurLigne < TempsMax){
+               while (CompteurLigne < Temps){
             	   CompteurLigne ++;
                   }
                Compteur ++;
@@ -112,10 +111,8 @@ public void flushRejectedTile(){
      if (XREJECT + 50 > XDISCMAX) {XREJECT = XDISCORI ;YREJECT = YREJECT + 80;}
      if (YREJECT > YDISCMAX) {YREJECT = YDISCORI;} // so that they dont fall over the pictures
      // the next label is placed for the following reject
-     int posX = XREJECT;
-     int posY = YREJECT;
      labelDiscLatest = oldTilesLabl[nbOldTile];
-     labelDiscLatest.setBounds(posX, posY, 50, 80); 
+     labelDiscLatest.setBounds(XREJECT, YREJECT, 50, 80); 
      labelDiscLatest.setIcon(null); 
      XREJECT=XREJECT+50;
      // the discard tile itself is cleared

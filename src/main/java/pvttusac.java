@@ -757,9 +757,8 @@ public int chkSix(int iPlayer, Tile discard) {
 }
 
 public int chkKong6(int iPlayer,Tile discard) {
-	 int iWin, i;
- 	 i =iPlayer;
-	 if (players[i].canKong(discard)) {
+	 int iWin;
+	 if (players[iPlayer].canKong(discard)) {
 		   iWin = 2;
 	 } else { 
 		   iWin = -1;
@@ -1084,13 +1083,12 @@ public static void setFlags(int iX) {
  * iK selects the action:
  */
 public void setButton(int iP,int iX,int iK,Tile t) {
-		int i=iP;
   		switch (iK) {		
  		    case 0:trash.takeRejectedTile();
 			         trash.declare(t,iX);
                trash.display(players[0].inHand);
 			         whoPrev = whoPlays;
-			         whoPlays = i;
+			         whoPlays = iP;
 			         showWhoPlays(whoPlays);
 			         setFlags(0);
 			         break;
