@@ -21,7 +21,7 @@ public class Reject {
   JLabel[] cptDisc = new JLabel[21];  // for pvttusac.showReject
   Tile discardedTile = new Tile();
   JLabel  discardedTileLabl = new JLabel(); 
-  JLabel[] oldTilesLabl = new JLabel[112]; // all the rejects buffer 
+  JLabel[] oldTilesLabl = new JLabel[pvttusac.NB_TILES]; // all the rejects buffer 
   int nbOldTile; // latest number of recorded reject (oldTilesLabl[0 to oldTilesLabl.length-1]
   
   public Reject (){

@@ -164,7 +164,7 @@ public class pvttusac extends JFrame {
 		 // Swing paints lower z-order indices on top. Index 0 keeps the first-added animation
 		 // panel above everything. Putting label 111 at 1, 110 at 2 and so on down to 0 at 112
 		 // makes higher-numbered discard labels cover lower-numbered ones where they overlap.
-		 for (int i=111;i>=0;i--) {
+		 for (int i=NB_TILES-1;i>=0;i--) {
 			 containbox.add(trash.oldTilesLabl[i]);
 			 containbox.setComponentZOrder(trash.oldTilesLabl[i],NB_TILES-i);
 		 }
