@@ -587,27 +587,27 @@ public class Player {
         // Seat 0 always shows faces; seats 1 to 3 are rotated -90, 0 and 90 degrees and show backs
         // unless showGame is on.
         case 0: 
-          labelCache[cpt].setIcon(inHand.sets[i].setIcon(0,false));
+          labelCache[cpt].setIcon(inHand.sets[i].getIcon(0,false));
           cpt++;
           break;
         case 1 : if (pvttusac.showGame) {
-            labelCache[cpt].setIcon(inHand.sets[i].setIcon(-90,false));
+            labelCache[cpt].setIcon(inHand.sets[i].getIcon(-90,false));
           } else {
-            labelCache[cpt].setIcon(Tile.setFond270());
+            labelCache[cpt].setIcon(Tile.getFond270());
           }
           cpt++;
           break;
         case 2 : if (pvttusac.showGame) {
-            labelCache[cpt].setIcon(inHand.sets[i].setIcon(0,false));
+            labelCache[cpt].setIcon(inHand.sets[i].getIcon(0,false));
           } else {
-            labelCache[cpt].setIcon(Tile.setFond());
+            labelCache[cpt].setIcon(Tile.getFond());
           }
           cpt++;
           break;
         case 3: if (pvttusac.showGame) {
-            labelCache[cpt].setIcon(inHand.sets[i].setIcon(90,false));
+            labelCache[cpt].setIcon(inHand.sets[i].getIcon(90,false));
           } else {
-            labelCache[cpt].setIcon(Tile.setFond90());
+            labelCache[cpt].setIcon(Tile.getFond90());
           }
           cpt++;
           break;
@@ -627,16 +627,16 @@ public class Player {
         grayed = false;
         switch (idNumber) {
         case 0: 
-          labelExpose[cpt].setIcon(exHand.sets[i].setIcon(0,grayed));
+          labelExpose[cpt].setIcon(exHand.sets[i].getIcon(0,grayed));
           break;
         case 1 :
-          labelExpose[cpt].setIcon(exHand.sets[i].setIcon(-90,grayed));
+          labelExpose[cpt].setIcon(exHand.sets[i].getIcon(-90,grayed));
           break;
         case 2 :
-          labelExpose[cpt].setIcon(exHand.sets[i].setIcon(0,grayed));
+          labelExpose[cpt].setIcon(exHand.sets[i].getIcon(0,grayed));
           break;
         case 3:
-          labelExpose[cpt].setIcon(exHand.sets[i].setIcon(90,grayed));
+          labelExpose[cpt].setIcon(exHand.sets[i].getIcon(90,grayed));
           break;
         }
         cpt++;

@@ -77,10 +77,10 @@ public void declare (Tile t, int nb) {
 
 public void discardTile (Tile t) {
    discardedTile = t; // this is the tile that has been discarded
-   // dPlayer = 4 must be set before setIcon so the tile is shown face up on the table.
+   // dPlayer = 4 must be set before getIcon so the tile is shown face up on the table.
    pvttusac.tDISCARD = discardedTile;
    pvttusac.dPlayer = 4;
-   discardedTileLabl.setIcon(t.setIcon(false)); // shown on the table
+   discardedTileLabl.setIcon(t.getIcon(false)); // shown on the table
    }
   
 /**
@@ -105,7 +105,7 @@ public void flushRejectedTile(){
     pvttusac.dPlayer = 4; 
     // Fills the slot placed by the previous flush, then places the next one. Index nbOldTile+1
     // must stay below 112, so at most 111 rejects fit.
-    oldTilesLabl[nbOldTile].setIcon(discardedTile.setIcon(false)); // direct, unrotated
+    oldTilesLabl[nbOldTile].setIcon(discardedTile.getIcon(false)); // direct, unrotated
     nbOldTile++; // current number of old tiles.
 	  // managing the new label reject on the table
      if (XREJECT + 50 > XDISCMAX) {XREJECT = XDISCORI ;YREJECT = YREJECT + 80;}

@@ -141,12 +141,12 @@ public int number(){
  return tile.number;
  }
 
-public ImageIcon setIcon(int i, boolean grayed){
+public ImageIcon getIcon(int i, boolean grayed){
   ImageIcon im21;
   if (i != 0) {
-    im21=pvttusac.rotationIcon(tile.setIcon(grayed),i); 
+    im21=pvttusac.rotationIcon(tile.getIcon(grayed),i); 
   } else {
-     im21=tile.setIcon(grayed);
+     im21=tile.getIcon(grayed);
     }
   return im21;
   }

@@ -116,17 +116,17 @@ public int valueSuit(){
    return ret;
 }
 
-public static ImageIcon setFond(){
+public static ImageIcon getFond(){
    URL cheminImg = pvttusac.class.getResource("/drawable/silver1.jpg");
    return new ImageIcon(cheminImg);
  }
 
-public static ImageIcon setFond90(){
+public static ImageIcon getFond90(){
    URL cheminImg = pvttusac.class.getResource("/drawable/silver1_90.jpg");
    return new ImageIcon(cheminImg);
  }
 
-public static ImageIcon setFond270(){
+public static ImageIcon getFond270(){
    URL cheminImg = pvttusac.class.getResource("/drawable/silver1_270.jpg");
    return new ImageIcon(cheminImg);
  }
@@ -134,7 +134,7 @@ public static ImageIcon setFond270(){
 /**
  * The file depends only on dPlayer, suit and number. grayed does not change the image chosen.
  */
-public ImageIcon setIcon(boolean grayed) {
+public ImageIcon getIcon(boolean grayed) {
 	ImageIcon im;
    if ((pvttusac.dPlayer == 0) || (pvttusac.dPlayer == 4))
      {   URL cheminImg = pvttusac.class.getResource("/drawable/"+suit+number+".jpg"); // north or table: recto
@@ -145,12 +145,12 @@ public ImageIcon setIcon(boolean grayed) {
    return im;
 }
 
-public ImageIcon setIcon2(int i, boolean grayed) {
+public ImageIcon getIcon2(int i, boolean grayed) {
     ImageIcon im21; // L'image	
     if (i != 0) {
-        im21=pvttusac.rotationIcon(setIcon(grayed),i); 
+        im21=pvttusac.rotationIcon(getIcon(grayed),i); 
     } else {
-       im21=setIcon(grayed);
+       im21=getIcon(grayed);
     }
     return im21;
     }

@@ -173,10 +173,10 @@ public class pvttusac extends JFrame {
 			  players[i] = new Player(i);
 		 }
 		for (int i=0;i<21;i++) {
-			    players[0].labelCache[i] = new JLabel(Tile.setFond());
-			    players[1].labelCache[i] = new JLabel(Tile.setFond270());
-			    players[2].labelCache[i] = new JLabel(Tile.setFond());
-			    players[3].labelCache[i] = new JLabel(Tile.setFond90());
+			    players[0].labelCache[i] = new JLabel(Tile.getFond());
+			    players[1].labelCache[i] = new JLabel(Tile.getFond270());
+			    players[2].labelCache[i] = new JLabel(Tile.getFond());
+			    players[3].labelCache[i] = new JLabel(Tile.getFond90());
 				players[0].labelCache[i].setBounds(X+i*50,Y+90,50,80);
 				players[1].labelCache[i].setBounds(1240,60+i*26,49,26);
 				players[2].labelCache[i].setBounds(X+i*26+300,60,27,49);

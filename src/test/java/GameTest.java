@@ -306,16 +306,16 @@ class GameTest {
       dialogs.done();
       assertFalse(pvttusac.showGame);
       assertFalse(pvttusac.showReject);
-      assertEquals(Tile.setFond().getIconWidth(), game.players[2].labelCache[0].getIcon().getIconWidth());
+      assertEquals(Tile.getFond().getIconWidth(), game.players[2].labelCache[0].getIcon().getIconWidth());
     }
     Dialogs dialogs = Dialogs.answer("type:battri300");
     game.declar.doClick();
     dialogs.done();
     assertTrue(pvttusac.showGame);
     assertTrue(pvttusac.showReject);
-    assertNotEquals(Tile.setFond270().getIconHeight(), game.players[1].labelCache[0].getIcon().getIconHeight());
-    assertNotEquals(Tile.setFond().getIconWidth(), game.players[2].labelCache[0].getIcon().getIconWidth());
-    assertNotEquals(Tile.setFond90().getIconHeight(), game.players[3].labelCache[0].getIcon().getIconHeight());
+    assertNotEquals(Tile.getFond270().getIconHeight(), game.players[1].labelCache[0].getIcon().getIconHeight());
+    assertNotEquals(Tile.getFond().getIconWidth(), game.players[2].labelCache[0].getIcon().getIconWidth());
+    assertNotEquals(Tile.getFond90().getIconHeight(), game.players[3].labelCache[0].getIcon().getIconHeight());
     assertEquals("", pvttusac.trash.cptRac[0].getText());
     deal(0, "g1", "w5", "y1", "r2");
     discard("y1");
