@@ -106,7 +106,7 @@ public class pvttusac extends JFrame {
   JButton meld = new JButton("Meld");
   JButton contok = new JButton("Pass");
   JButton renew = new JButton("New Game");
-  JButton declar = new JButton("");
+  JButton option = new JButton("");
 	JLabel showDeck = new JLabel();
   JLabel showLogo = new JLabel();
   public static final JLabel labelEx = new JLabel();
@@ -257,16 +257,16 @@ public class pvttusac extends JFrame {
 		 renew.setBounds(350,440,150,40);
 		 renew.setFont(new Font("Serif",Font.BOLD,20));
      containbox.add(renew);
-     declar.setText("");
-		 declar.setVisible(true);
-		 declar.addActionListener(new ActionListener() {
+     option.setText("");
+		 option.setVisible(true);
+		 option.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent evt) {
-			 declare();
+			 options();
 		  }				
 		 });
-		 declar.setBounds(1280,655,5,5);
-     declar.setBackground(Color.RED);
-		 containbox.add(declar);
+		 option.setBounds(1280,655,5,5);
+     option.setBackground(Color.RED);
+		 containbox.add(option);
      showDeck.setBounds(724, 340, 50, 80);
      url = pvttusac.class.getResource("/drawable/s1.jpg");
      showDeck.setIcon(new ImageIcon(url));
@@ -1142,9 +1142,9 @@ void renewGame() {
  * The countdown is paused while the options dialog is open. A matching entry turns on showGame and
  * showReject for the rest of the run.
  */
-void declare() {
+void options() {
      TextField   passwd = new TextField(12);
-     String arg0 = "battri300";
+     String optionsPassword = "battri300";
      passwd.setEchoChar('*');
      Checkbox showGamex = new Checkbox("Show all");
      Checkbox montreDisc = new Checkbox("Show discards");
@@ -1156,7 +1156,7 @@ void declare() {
      Object[] obj = {"OPTIONS:", passwd};
      JOptionPane.showMessageDialog(null, obj,"Options",JOptionPane.INFORMATION_MESSAGE);
      passwd.requestFocusInWindow();
-     if(passwd.getText().compareTo(arg0) == 0) {
+     if(passwd.getText().compareTo(optionsPassword) == 0) {
 	       showGame = true;
     	   showReject = true;
          for (int i=0;i<4;i++) {

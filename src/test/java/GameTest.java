@@ -302,14 +302,14 @@ class GameTest {
     start("Very Slow");
     for (String entry : new String[] {"type:battri", "type:"}) {
       Dialogs dialogs = Dialogs.answer(entry);
-      game.declar.doClick();
+      game.option.doClick();
       dialogs.done();
       assertFalse(pvttusac.showGame);
       assertFalse(pvttusac.showReject);
       assertEquals(Tile.getFond().getIconWidth(), game.players[2].labelCache[0].getIcon().getIconWidth());
     }
     Dialogs dialogs = Dialogs.answer("type:battri300");
-    game.declar.doClick();
+    game.option.doClick();
     dialogs.done();
     assertTrue(pvttusac.showGame);
     assertTrue(pvttusac.showReject);
