@@ -14,7 +14,7 @@ public class Reject {
    * Indexed [number][valueSuit()-1]. Only valueSuit 1 to 4 ('v', 'y', 'w', 'r') is counted, and
    * number must be below 7.
    */
-  int[][] tableau = new int[7][4];
+  int[][] nbDiscarded = new int[7][4];
   JLabel[] cptTile  = new JLabel[21]; // for pvttusac.showReject
   JLabel[] cptCombi = new JLabel[21]; // for pvttusac.showReject
   JLabel[] cptRac = new JLabel[21];   // for pvttusac.showReject
@@ -56,7 +56,7 @@ public class Reject {
   public void init(){
     for (int i=0; i < 7; i++)
         for (int j=0; j < 4; j++)           
-            tableau[i][j] = 0; 
+            nbDiscarded[i][j] = 0; 
     XREJECT = XDISCORI + 50;
     YREJECT = YDISCORI;
     for (int i=0;i<oldTilesLabl.length;i++) oldTilesLabl[i].setIcon(null);
@@ -70,7 +70,7 @@ public void declare (Tile t, int nb) {
   int value = t.valueSuit();
   if ((value > 0) && (value < 5)){
     if ((t.number > 0) && (nb > 0)){
-        tableau[t.number][t.valueSuit()-1] += nb;      
+        nbDiscarded[t.number][t.valueSuit()-1] += nb;      
       } // a tile is valid 
     } // numerical case (not for the dragons)
 }  
@@ -159,10 +159,10 @@ public void display(Hand hd){
 public int nbJet1(Tile t){
    int value = t.valueSuit();
    if ((value>0) && (value < 5)){
-       // Same filter as declare(), so 'g' tiles and winds read 0 here.
-       return tableau[t.number][t.valueSuit()-1];
+       // Same filter as declare(), so 'g' tiles read 0 here.
+       return nbDiscarded[t.number][t.valueSuit()-1];
       }
-   else return 0; // wind, dragons
+   else return 0; // dragons
 }
 
 }
