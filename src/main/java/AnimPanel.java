@@ -64,25 +64,25 @@ public void reset(){
  */
 public void moveX(){      // move when repainting..   
     if (animating == false) return; 
-    pvttusac.labelEx.setVisible(true);
-    pvttusac.labelEx.setBounds(curX, curY, 50, 80);
+    pvttusac.labelMove.setVisible(true);
+    pvttusac.labelMove.setBounds(curX, curY, 50, 80);
     curX += delX; 
     curY += delY;
     // Each player moves along one axis in one direction, so the stop test only checks for passing
     // the end on that axis. A pick runs the opposite way, so its comparisons are reversed.
     if (discFlag==1) {
       switch(player){
-        case 0:  if (curY < yEnd){animating = false; pvttusac.labelEx.setVisible(false);}  break;
-        case 1:  if (curX < xEnd){animating = false; pvttusac.labelEx.setVisible(false);}  break;
-        case 2:  if (curY > yEnd){animating = false; pvttusac.labelEx.setVisible(false);}  break;
-        case 3:  if (curX > xEnd){animating = false; pvttusac.labelEx.setVisible(false);}  break;
+        case 0:  if (curY < yEnd){animating = false; pvttusac.labelMove.setVisible(false);}  break;
+        case 1:  if (curX < xEnd){animating = false; pvttusac.labelMove.setVisible(false);}  break;
+        case 2:  if (curY > yEnd){animating = false; pvttusac.labelMove.setVisible(false);}  break;
+        case 3:  if (curX > xEnd){animating = false; pvttusac.labelMove.setVisible(false);}  break;
        }
     } else   { // not on the table, a pick (not a discard)
     	switch(player){
-          case 0: if (curY > yEnd){animating = false; pvttusac.labelEx.setVisible(false);}  break;
-          case 1: if (curX > xEnd){animating = false; pvttusac.labelEx.setVisible(false);}  break;
-          case 2: if (curY < yEnd){animating = false; pvttusac.labelEx.setVisible(false);}  break;
-          case 3: if (curX < xEnd){animating = false; pvttusac.labelEx.setVisible(false);}  break;
+          case 0: if (curY > yEnd){animating = false; pvttusac.labelMove.setVisible(false);}  break;
+          case 1: if (curX > xEnd){animating = false; pvttusac.labelMove.setVisible(false);}  break;
+          case 2: if (curY < yEnd){animating = false; pvttusac.labelMove.setVisible(false);}  break;
+          case 3: if (curX < xEnd){animating = false; pvttusac.labelMove.setVisible(false);}  break;
        }
     }
 }
@@ -93,7 +93,7 @@ public void run(){
     try {
          // 40 ms per frame over 40 steps gives about 1.6 s per move.
          Thread.sleep(40);
-         SwingUtilities.invokeAndWait(this::moveX); // labelEx is a Swing component
+         SwingUtilities.invokeAndWait(this::moveX); // labelMove is a Swing component
 	} catch(InterruptedException ie){   return;  }
 	  catch(InvocationTargetException ite){   throw new RuntimeException(ite.getCause());  }
    } //while

@@ -109,7 +109,7 @@ public class pvttusac extends JFrame {
   JButton option = new JButton("");
 	JLabel showDeck = new JLabel();
   JLabel showLogo = new JLabel();
-  public static final JLabel labelEx = new JLabel();
+  public static final JLabel labelMove = new JLabel();
 	AnimPanel moveAnimPanel = new AnimPanel();
 	Thread animationThread = null;
 
@@ -276,8 +276,8 @@ public class pvttusac extends JFrame {
      showLogo.setIcon(new ImageIcon(url));
      containbox.add(showLogo);
      url = pvttusac.class.getResource("/drawable/ball2.png");
-     labelEx.setIcon(new ImageIcon(url));
-     containbox.add(labelEx);
+     labelMove.setIcon(new ImageIcon(url));
+     containbox.add(labelMove);
      WindowAdapter win = new WindowAdapter() {
      		
      		
